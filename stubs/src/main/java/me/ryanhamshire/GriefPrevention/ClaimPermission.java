@@ -1,0 +1,6 @@
+/* Stand-in for GriefPrevention's ClaimPermission. */
+package me.ryanhamshire.GriefPrevention;
+
+public enum ClaimPermission {
+    Build
+}

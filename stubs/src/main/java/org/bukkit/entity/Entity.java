@@ -1,0 +1,52 @@
+// Stand-in for Bukkit's Entity: an id, a place, tags, and whether it was removed or is saved with its chunk.
+package org.bukkit.entity;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.util.Vector;
+
+public abstract class Entity {
+    private final UUID id;
+    private final Set<String> tags = new HashSet<>();
+    private Location location;
+    private boolean dead;
+    private boolean persistent = true;
+    private Vector velocity = new Vector();
+
+    protected Entity() { this(UUID.randomUUID()); }
+
+    protected Entity(UUID id) { this.id = id; }
+
+    public UUID getUniqueId() { return id; }
+
+    public Location getLocation() { return location.clone(); }
+
+    public World getWorld() { return location.getWorld(); }
+
+    public boolean teleport(Location to) {
+        location = to.clone();
+        return true;
+    }
+
+    public void remove() { dead = true; }
+
+    public boolean isValid() { return !dead; }
+
+    public boolean isDead() { return dead; }
+
+    public Set<String> getScoreboardTags() { return tags; }
+
+    public boolean addScoreboardTag(String tag) { return tags.add(tag); }
+
+    public boolean isPersistent() { return persistent; }
+
+    public void setPersistent(boolean persistent) { this.persistent = persistent; }
+
+    public Vector getVelocity() { return velocity; }
+
+    public void setVelocity(Vector velocity) { this.velocity = velocity; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Bukkit's BlockExplodeEvent: a block exploded; the blocks left in the list are destroyed.
+package org.bukkit.event.block;
+
+import java.util.List;
+
+import org.bukkit.block.Block;
+
+import standin.CancellableEvent;
+
+public class BlockExplodeEvent extends CancellableEvent {
+    private final Block block;
+    private final List<Block> blocks;
+
+    public BlockExplodeEvent(Block block, List<Block> blocks) {
+        this.block = block;
+        this.blocks = blocks;
+    }
+
+    public Block getBlock() { return block; }
+
+    public List<Block> blockList() { return blocks; }
+}
