@@ -58,8 +58,8 @@ final class HookJobsTest {
     @Test
     void islandMatesGetConfiguredRightsAndDeletedIslandsLoseGenerators() throws Exception {
         for (String p : new String[]{"BentoBox", "SuperiorSkyblock2", "IridiumSkyblock"}) {
-            try (TestServer s = start("language: en\n", "Vault", p)) {
-                s.run("join Alice", "join Bob", "join Carol", "eco give Bob 100000", "dorleto give Alice wheat 3",
+            try (TestServer s = TestServer.start("Vault", p)) {
+                s.run("tick", "join Alice", "join Bob", "join Carol", "eco give Bob 100000", "dorleto give Alice wheat 3",
                         "Alice: hold 0", "Bob: sneak on", "Carol: sneak on");
                 String id = last(s.run("island create Alice -20 -20 20 20 Bob"));
                 s.run("Alice: place 0 64 0", "Alice: place 5 64 0", "Alice: place 30 64 30", "Alice: place 50 64 50");
@@ -77,7 +77,7 @@ final class HookJobsTest {
                 id = last(s.run("island create Alice 25 25 40 40"));
                 has(s.out("island reset " + id, "look 30 64 30"), "block 30 64 30: AIR");
                 // the sweep forgets a generator whose block was replaced
-                has(s.out("setblock 50 64 50 STONE", "tick 600", "Alice: /mygenerators"),
+                has(s.out("setblock 50 64 50 STONE", "tick 600"),
                         "Removed 1 generators whose block was missing.");
             }
         }
