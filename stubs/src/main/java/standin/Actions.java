@@ -90,7 +90,7 @@ public final class Actions {
         }
         b.setType(hand.getType());
         if (hand.getItemMeta() instanceof SkullMeta m) b.getWorld().state(b, m.getPlayerProfile());
-        BlockPlaceEvent e = new BlockPlaceEvent(b, b.getRelative(BlockFace.DOWN), hand, p, true, EquipmentSlot.HAND);
+        BlockPlaceEvent e = new BlockPlaceEvent(b, hand, p, true);
         Bukkit.getPluginManager().callEvent(e);
         if (e.isCancelled() || !e.canBuild()) b.setType(Material.AIR);
         else if (p.getGameMode() != GameMode.CREATIVE) hand.setAmount(hand.getAmount() - 1);
@@ -108,7 +108,7 @@ public final class Actions {
 
     private static PlayerInteractEvent interact(Player p, Action action, Block b) {
         ItemStack hand = p.getInventory().getItemInMainHand();
-        PlayerInteractEvent e = new PlayerInteractEvent(p, action, hand.getType().isAir() ? null : hand, b, BlockFace.UP, EquipmentSlot.HAND);
+        PlayerInteractEvent e = new PlayerInteractEvent(p, action, hand.getType().isAir() ? null : hand, b, EquipmentSlot.HAND);
         Bukkit.getPluginManager().callEvent(e);
         return e;
     }
@@ -218,7 +218,7 @@ public final class Actions {
             say("furnace cannot smelt " + src.getType());
             return;
         }
-        FurnaceSmeltEvent e = new FurnaceSmeltEvent(p.getLocation().getBlock(), src, new ItemStack(out));
+        FurnaceSmeltEvent e = new FurnaceSmeltEvent(src, new ItemStack(out));
         Bukkit.getPluginManager().callEvent(e);
         say(e.isCancelled() ? "furnace refuses " + src.getType() : "furnace smelts " + src.getType() + " into " + e.getResult().getType());
     }
@@ -230,7 +230,7 @@ public final class Actions {
             say(fuel.getType() + " is no fuel");
             return;
         }
-        FurnaceBurnEvent e = new FurnaceBurnEvent(p.getLocation().getBlock(), fuel, time);
+        FurnaceBurnEvent e = new FurnaceBurnEvent(fuel);
         Bukkit.getPluginManager().callEvent(e);
         say((e.isCancelled() ? "furnace refuses " : "furnace burns ") + fuel.getType());
     }

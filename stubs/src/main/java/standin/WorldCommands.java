@@ -141,7 +141,7 @@ public final class WorldCommands {
                 }
             }
         }
-        EntityExplodeEvent e = new EntityExplodeEvent(center.getLocation().add(0.5, 0.5, 0.5), blocks);
+        EntityExplodeEvent e = new EntityExplodeEvent(blocks);
         Bukkit.getPluginManager().callEvent(e);
         List<Block> gone = e.isCancelled() ? List.of() : e.blockList();
         gone.forEach(b -> b.setType(Material.AIR));
@@ -156,10 +156,10 @@ public final class WorldCommands {
             Block b = piston.getRelative(face).getRelative(face);
             if (!b.getType().isAir()) blocks.add(b);
             face = face.getOppositeFace();
-            e = new BlockPistonRetractEvent(piston, blocks, face);
+            e = new BlockPistonRetractEvent(blocks);
         } else {
             for (Block b = piston.getRelative(face); blocks.size() < 12 && !b.getType().isAir(); b = b.getRelative(face)) blocks.add(b);
-            e = new BlockPistonExtendEvent(piston, blocks, face);
+            e = new BlockPistonExtendEvent(blocks);
         }
         Bukkit.getPluginManager().callEvent(e);
         if (e.isCancelled()) {

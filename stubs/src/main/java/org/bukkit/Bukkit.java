@@ -9,7 +9,6 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import net.kyori.adventure.text.Component;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
@@ -33,8 +32,6 @@ public final class Bukkit {
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 
     public static ServicesManager getServicesManager() { return server.getServicesManager(); }
-
-    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
 
     public static Logger getLogger() { return server.getLogger(); }
 

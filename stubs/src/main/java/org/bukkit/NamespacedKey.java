@@ -20,10 +20,6 @@ public record NamespacedKey(String namespace, String key) {
         return ns.matches("[a-z0-9._-]+") && key.matches("[a-z0-9/._-]+") ? new NamespacedKey(ns, key) : null;
     }
 
-    public String getNamespace() { return namespace; }
-
-    public String getKey() { return key; }
-
     @Override
     public String toString() { return namespace + ":" + key; }
 }

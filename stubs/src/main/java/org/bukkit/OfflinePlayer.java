@@ -12,8 +12,4 @@ public interface OfflinePlayer {
 
     /** The online player, or null. */
     Player getPlayer();
-
-    boolean isOnline();
-
-    boolean hasPlayedBefore();
 }

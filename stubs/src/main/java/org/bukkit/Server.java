@@ -23,7 +23,6 @@ import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
@@ -107,7 +106,6 @@ public class Server {
 
     public void quit(Player p) {
         if (!p.isOnline()) return;
-        pluginManager.callEvent(new PlayerQuitEvent(p));
         p.setOnline(false);
         print(p.getName() + " left");
     }
@@ -143,10 +141,6 @@ public class Server {
             public String getName() { return null; }
 
             public Player getPlayer() { return null; }
-
-            public boolean isOnline() { return false; }
-
-            public boolean hasPlayedBefore() { return false; }
         };
     }
 

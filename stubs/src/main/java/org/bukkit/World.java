@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's World: block types and block states in maps, chunks loaded unless unloaded, and the entities.
 package org.bukkit;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -9,7 +8,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.function.Consumer;
 
 import org.bukkit.block.Block;
@@ -30,8 +28,6 @@ public class World {
     public World(String name) { this.name = name; }
 
     public String getName() { return name; }
-
-    public UUID getUID() { return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)); }
 
     public Block getBlockAt(int x, int y, int z) { return new Block(this, x, y, z); }
 

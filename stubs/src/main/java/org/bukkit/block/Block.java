@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's Block: a view of one position of a world; its type and state live in the World.
 package org.bukkit.block;
 
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -34,6 +33,4 @@ public record Block(World world, int x, int y, int z) {
     }
 
     public Location getLocation() { return new Location(world, x, y, z); }
-
-    public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
 }

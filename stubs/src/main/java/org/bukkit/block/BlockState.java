@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's BlockState: a snapshot of a block's type, written back by update.
 package org.bukkit.block;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 
 public class BlockState {
@@ -14,10 +13,6 @@ public class BlockState {
     }
 
     public Block getBlock() { return block; }
-
-    public Material getType() { return type; }
-
-    public Location getLocation() { return block.getLocation(); }
 
     /** Writes the snapshot back; without force only while the block still has the snapshot's type. */
     public boolean update(boolean force, boolean applyPhysics) {

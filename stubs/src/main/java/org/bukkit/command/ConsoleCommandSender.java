@@ -18,10 +18,4 @@ public class ConsoleCommandSender implements CommandSender {
 
     @Override
     public boolean hasPermission(String permission) { return true; }
-
-    @Override
-    public String getName() { return "CONSOLE"; }
-
-    @Override
-    public boolean isOp() { return true; }
 }

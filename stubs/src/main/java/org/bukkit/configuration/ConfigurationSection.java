@@ -7,8 +7,6 @@ import java.util.Set;
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
 
-    boolean contains(String path);
-
     boolean isSet(String path);
 
     Object get(String path);
@@ -27,11 +25,7 @@ public interface ConfigurationSection {
 
     boolean isInt(String path);
 
-    double getDouble(String path);
-
     double getDouble(String path, double def);
-
-    boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
 

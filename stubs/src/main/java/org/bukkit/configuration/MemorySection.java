@@ -41,9 +41,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public boolean contains(String p) { return get(p) != null; }
-
-    @Override
     public boolean isSet(String p) { return get(p, null) != null; }
 
     @Override
@@ -100,13 +97,7 @@ public class MemorySection implements ConfigurationSection {
     public boolean isInt(String p) { return get(p) instanceof Integer; }
 
     @Override
-    public double getDouble(String p) { return getDouble(p, def(p) instanceof Number n ? n.doubleValue() : 0); }
-
-    @Override
     public double getDouble(String p, double d) { return get(p, d) instanceof Number n ? n.doubleValue() : d; }
-
-    @Override
-    public boolean getBoolean(String p) { return getBoolean(p, def(p) instanceof Boolean b && b); }
 
     @Override
     public boolean getBoolean(String p, boolean d) { return get(p, d) instanceof Boolean b ? b : d; }
@@ -127,12 +118,5 @@ public class MemorySection implements ConfigurationSection {
         Object v = get(p, null);
         if (v == null) v = def(p);
         return v instanceof ConfigurationSection s ? s : null;
-    }
-
-    /** This section as plain nested maps, for saving. */
-    protected Map<String, Object> toMap() {
-        Map<String, Object> out = new LinkedHashMap<>();
-        map.forEach((k, v) -> out.put(k, v instanceof MemorySection s ? s.toMap() : v));
-        return out;
     }
 }

@@ -7,6 +7,4 @@ public record Enchantment(NamespacedKey key) {
     public static final Enchantment UNBREAKING = new Enchantment(NamespacedKey.minecraft("unbreaking"));
 
     public static Enchantment getByKey(NamespacedKey key) { return UNBREAKING.key.equals(key) ? UNBREAKING : null; }
-
-    public NamespacedKey getKey() { return key; }
 }

@@ -15,7 +15,6 @@ public abstract class Entity {
     private Location location;
     private boolean dead;
     private boolean persistent = true;
-    private Vector velocity = new Vector();
 
     protected Entity() { this(UUID.randomUUID()); }
 
@@ -46,7 +45,6 @@ public abstract class Entity {
 
     public void setPersistent(boolean persistent) { this.persistent = persistent; }
 
-    public Vector getVelocity() { return velocity; }
-
-    public void setVelocity(Vector velocity) { this.velocity = velocity; }
+    /** The stand-in has no physics, so a velocity changes nothing. */
+    public void setVelocity(Vector velocity) { }
 }

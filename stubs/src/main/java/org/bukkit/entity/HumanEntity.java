@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
-import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
@@ -45,9 +44,5 @@ public abstract class HumanEntity extends Entity implements InventoryHolder {
         return view != null ? view : new InventoryView(new CraftingInventory(this), inventory, this);
     }
 
-    public void closeInventory() {
-        InventoryView old = view;
-        view = null;
-        if (old != null) Bukkit.getPluginManager().callEvent(new InventoryCloseEvent(old));
-    }
+    public void closeInventory() { view = null; }
 }

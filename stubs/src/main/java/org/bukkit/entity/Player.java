@@ -43,18 +43,13 @@ public class Player extends HumanEntity implements OfflinePlayer, CommandSender 
     @Override
     public Player getPlayer() { return online ? this : null; }
 
-    @Override
     public boolean isOnline() { return online; }
 
     public void setOnline(boolean online) { this.online = online; }
 
-    @Override
     public boolean hasPlayedBefore() { return playedBefore; }
 
     public void setPlayedBefore(boolean playedBefore) { this.playedBefore = playedBefore; }
-
-    @Override
-    public boolean isOp() { return op; }
 
     public void setOp(boolean op) { this.op = op; }
 

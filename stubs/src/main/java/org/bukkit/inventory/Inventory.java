@@ -3,7 +3,6 @@ package org.bukkit.inventory;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Objects;
 
 import net.kyori.adventure.text.Component;
 
@@ -72,11 +71,4 @@ public class Inventory {
     }
 
     public void clear() { Arrays.fill(items, null); }
-
-    public int firstEmpty() {
-        for (int i = 0; i < items.length; i++) if (getItem(i) == null) return i;
-        return -1;
-    }
-
-    public boolean isEmpty() { return Arrays.stream(getContents()).allMatch(Objects::isNull); }
 }

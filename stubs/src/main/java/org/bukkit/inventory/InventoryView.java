@@ -1,8 +1,6 @@
 // Stand-in for Bukkit's InventoryView: an open inventory above the player's own.
 package org.bukkit.inventory;
 
-import net.kyori.adventure.text.Component;
-
 import org.bukkit.entity.HumanEntity;
 
 public class InventoryView {
@@ -20,6 +18,4 @@ public class InventoryView {
     public Inventory getBottomInventory() { return bottom; }
 
     public HumanEntity getPlayer() { return player; }
-
-    public Component title() { return top.title(); }
 }

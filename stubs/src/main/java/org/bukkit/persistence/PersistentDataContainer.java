@@ -2,9 +2,7 @@
 package org.bukkit.persistence;
 
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.NamespacedKey;
 
@@ -21,17 +19,11 @@ public class PersistentDataContainer {
         return value != null ? value : fallback;
     }
 
-    public boolean has(NamespacedKey key) { return values.containsKey(key); }
-
     public <P, C> boolean has(NamespacedKey key, PersistentDataType<P, C> type) {
         return type.getComplexType().isInstance(values.get(key));
     }
 
     public void remove(NamespacedKey key) { values.remove(key); }
-
-    public Set<NamespacedKey> getKeys() { return new LinkedHashSet<>(values.keySet()); }
-
-    public boolean isEmpty() { return values.isEmpty(); }
 
     /** Stand-in: a copy for a copied meta (the values themselves are immutable). */
     public PersistentDataContainer copy() {

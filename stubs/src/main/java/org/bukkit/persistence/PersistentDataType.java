@@ -5,9 +5,6 @@ public interface PersistentDataType<P, C> {
     PersistentDataType<String, String> STRING = new Of<>(String.class);
     PersistentDataType<Integer, Integer> INTEGER = new Of<>(Integer.class);
     PersistentDataType<Double, Double> DOUBLE = new Of<>(Double.class);
-    PersistentDataType<Long, Long> LONG = new Of<>(Long.class);
-    PersistentDataType<Byte, Byte> BYTE = new Of<>(Byte.class);
-    PersistentDataType<Boolean, Boolean> BOOLEAN = new Of<>(Boolean.class);
 
     Class<C> getComplexType();
 

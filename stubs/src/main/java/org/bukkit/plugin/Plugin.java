@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's Plugin: what the server and other plugins see of a plugin.
 package org.bukkit.plugin;
 
-import java.io.File;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
@@ -10,8 +9,6 @@ public interface Plugin {
     String getName();
 
     boolean isEnabled();
-
-    File getDataFolder();
 
     Logger getLogger();
 

@@ -22,7 +22,6 @@ public final class PluginDescriptionFile implements PluginMeta {
         return yml.get(key) == null ? null : String.valueOf(yml.get(key));
     }
 
-    @Override
     public String getName() { return str("name"); }
 
     @Override

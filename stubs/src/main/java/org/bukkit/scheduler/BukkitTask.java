@@ -19,9 +19,5 @@ public class BukkitTask {
         this.period = period;
     }
 
-    public int getTaskId() { return id; }
-
-    public boolean isCancelled() { return cancelled; }
-
     public void cancel() { cancelled = true; }
 }

@@ -16,10 +16,6 @@ public class PlayerProfile {
         this.name = name;
     }
 
-    public UUID getId() { return id; }
-
-    public String getName() { return name; }
-
     /** Replaces any property of the same name. */
     public void setProperty(ProfileProperty property) {
         properties.removeIf(p -> p.getName().equals(property.getName()));

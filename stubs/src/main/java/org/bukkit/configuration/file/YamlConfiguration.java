@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's YamlConfiguration: YAML read and written with SnakeYAML, key order kept.
+// Stand-in for Bukkit's YamlConfiguration: YAML read with SnakeYAML, key order kept.
 package org.bukkit.configuration.file;
 
 import java.io.File;
@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class YamlConfiguration extends FileConfiguration {
@@ -23,13 +22,6 @@ public class YamlConfiguration extends FileConfiguration {
         if (top == null) return;
         if (!(top instanceof Map<?, ?> m)) throw new IllegalArgumentException("Top level is not a map");
         m.forEach((k, v) -> set(String.valueOf(k), v));
-    }
-
-    @Override
-    public String saveToString() {
-        DumperOptions o = new DumperOptions();
-        o.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        return map.isEmpty() ? "" : new Yaml(o).dump(toMap());
     }
 
     /** Loads a file; a missing one gives an empty config, an unreadable one is logged and gives an empty config. */

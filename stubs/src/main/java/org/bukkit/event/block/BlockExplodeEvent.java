@@ -8,15 +8,11 @@ import org.bukkit.block.Block;
 import standin.CancellableEvent;
 
 public class BlockExplodeEvent extends CancellableEvent {
-    private final Block block;
     private final List<Block> blocks;
 
-    public BlockExplodeEvent(Block block, List<Block> blocks) {
-        this.block = block;
+    public BlockExplodeEvent(List<Block> blocks) {
         this.blocks = blocks;
     }
-
-    public Block getBlock() { return block; }
 
     public List<Block> blockList() { return blocks; }
 }

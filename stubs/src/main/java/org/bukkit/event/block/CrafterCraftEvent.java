@@ -18,6 +18,4 @@ public class CrafterCraftEvent extends CancellableEvent {
     public Block getBlock() { return block; }
 
     public ItemStack getResult() { return result; }
-
-    public void setResult(ItemStack result) { this.result = result; }
 }

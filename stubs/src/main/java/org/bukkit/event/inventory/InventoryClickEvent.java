@@ -23,9 +23,6 @@ public class InventoryClickEvent extends CancellableEvent {
 
     public HumanEntity getWhoClicked() { return view.getPlayer(); }
 
-    /** The top inventory. */
-    public Inventory getInventory() { return view.getTopInventory(); }
-
     /** The inventory the raw slot is in, or null outside both. */
     public Inventory getClickedInventory() {
         int top = view.getTopInventory().getSize();
@@ -43,6 +40,4 @@ public class InventoryClickEvent extends CancellableEvent {
     }
 
     public ClickType getClick() { return click; }
-
-    public boolean isShiftClick() { return click.isShiftClick(); }
 }

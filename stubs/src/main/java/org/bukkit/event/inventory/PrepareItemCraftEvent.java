@@ -10,7 +10,5 @@ public class PrepareItemCraftEvent extends Event {
 
     public PrepareItemCraftEvent(InventoryView view) { this.view = view; }
 
-    public InventoryView getView() { return view; }
-
     public CraftingInventory getInventory() { return (CraftingInventory) view.getTopInventory(); }
 }

@@ -2,7 +2,6 @@
 package org.bukkit.event.player;
 
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
@@ -15,17 +14,15 @@ public class PlayerInteractEvent extends Event implements Cancellable {
     private final Action action;
     private final ItemStack item;
     private final Block block;
-    private final BlockFace face;
     private final EquipmentSlot hand;
     private Result useBlock, useItem;
 
     /** As in the game, a click without a block starts out with block use denied, so counts as cancelled. */
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block block, BlockFace face, EquipmentSlot hand) {
+    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block block, EquipmentSlot hand) {
         this.player = player;
         this.action = action;
         this.item = item;
         this.block = block;
-        this.face = face;
         this.hand = hand;
         useBlock = block == null ? Result.DENY : Result.ALLOW;
         useItem = item == null ? Result.DENY : Result.ALLOW;
@@ -39,8 +36,6 @@ public class PlayerInteractEvent extends Event implements Cancellable {
     public ItemStack getItem() { return item; }
 
     public Block getClickedBlock() { return block; }
-
-    public BlockFace getBlockFace() { return face; }
 
     public EquipmentSlot getHand() { return hand; }
 

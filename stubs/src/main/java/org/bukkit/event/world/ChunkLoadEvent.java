@@ -2,7 +2,6 @@
 package org.bukkit.event.world;
 
 import org.bukkit.Chunk;
-import org.bukkit.World;
 import org.bukkit.event.Event;
 
 public class ChunkLoadEvent extends Event {
@@ -11,6 +10,4 @@ public class ChunkLoadEvent extends Event {
     public ChunkLoadEvent(Chunk chunk) { this.chunk = chunk; }
 
     public Chunk getChunk() { return chunk; }
-
-    public World getWorld() { return chunk.getWorld(); }
 }

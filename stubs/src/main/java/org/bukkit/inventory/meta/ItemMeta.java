@@ -48,8 +48,6 @@ public class ItemMeta implements Cloneable {
         return true;
     }
 
-    public boolean hasEnchants() { return !enchants.isEmpty(); }
-
     public void addItemFlags(ItemFlag... add) { flags.addAll(Arrays.asList(add)); }
 
     /** What two metas are compared by. */

@@ -76,7 +76,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public final boolean isEnabled() { return enabled; }
 
-    @Override
     public final File getDataFolder() { return dataFolder; }
 
     @Override
@@ -134,13 +133,5 @@ public abstract class JavaPlugin implements Plugin {
 
     public void saveDefaultConfig() {
         if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            logger.log(Level.SEVERE, "Could not save config to " + new File(dataFolder, "config.yml"), e);
-        }
     }
 }
