@@ -92,7 +92,7 @@ public final class GeneratorService {
      * The generator as item stack(s), split by the item's max stack size
      * until every single one is covered.
      */
-    private List<ItemStack> items(Tier tier, int amount) {
+    public List<ItemStack> items(Tier tier, int amount) {
         List<ItemStack> out = new ArrayList<>();
         // One sample item is built only to read its max stack size; Math.max keeps the step at
         // least 1 so the loop below always ends.
