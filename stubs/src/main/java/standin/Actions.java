@@ -37,8 +37,9 @@ public final class Actions {
     /** n of one item make m of another. */
     private record Recipe(Material in, int n, Material out, int m) { }
 
-    /** The few vanilla recipes of the shipped materials: 9 items to a block and back, bread and planks. */
-    private static final List<Recipe> RECIPES = new ArrayList<>(List.of(new Recipe(WHEAT, 3, BREAD, 1), new Recipe(OAK_LOG, 1, OAK_PLANKS, 4)));
+    /** The few vanilla recipes of the shipped materials: 9 items to a block and back, bread, planks and blaze powder. */
+    private static final List<Recipe> RECIPES = new ArrayList<>(List.of(new Recipe(WHEAT, 3, BREAD, 1), new Recipe(OAK_LOG, 1, OAK_PLANKS, 4),
+            new Recipe(BLAZE_ROD, 1, BLAZE_POWDER, 2)));
     private static final Map<Material, Material> SMELT = Map.of(RAW_IRON, IRON_INGOT, IRON_ORE, IRON_INGOT,
             RAW_GOLD, GOLD_INGOT, POTATO, BAKED_POTATO, COBBLESTONE, STONE, SAND, GLASS, OAK_LOG, CHARCOAL);
     private static final Map<Material, Integer> FUEL = Map.of(COAL, 1600, CHARCOAL, 1600, COAL_BLOCK, 16000,

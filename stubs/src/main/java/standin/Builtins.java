@@ -32,14 +32,17 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
+import org.bukkit.block.Container;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -204,7 +207,7 @@ public final class Builtins {
         }
     }
 
-    /** A protection plugin: once enabled, it refuses placing and breaking blocks where the player may not build. */
+    /** A protection plugin: once enabled, it refuses placing, breaking and using containers where the player may not build. */
     public abstract static class Protecting extends BuiltinPlugin implements Listener {
         protected Protecting(String name) {
             super(name);
@@ -219,18 +222,28 @@ public final class Builtins {
 
         @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
         void onPlace(BlockPlaceEvent e) {
-            guard(e.getPlayer(), e.getBlock(), e);
+            if (refused(e.getPlayer(), e.getBlock())) e.setCancelled(true);
         }
 
         @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
         void onBreak(BlockBreakEvent e) {
-            guard(e.getPlayer(), e.getBlock(), e);
+            if (refused(e.getPlayer(), e.getBlock())) e.setCancelled(true);
         }
 
-        private void guard(Player player, Block block, Cancellable e) {
-            if (mayBuild(player, block.getLocation())) return;
-            e.setCancelled(true);
+        /** Only the container's use is denied; what the held item does is left to the other handlers. */
+        @EventHandler(priority = EventPriority.LOW, ignoreCancelled = true)
+        void onInteract(PlayerInteractEvent e) {
+            Block b = e.getClickedBlock();
+            if (e.getAction() == Action.RIGHT_CLICK_BLOCK && b.getState() instanceof Container && refused(e.getPlayer(), b)) {
+                e.setUseInteractedBlock(Event.Result.DENY);
+            }
+        }
+
+        /** Whether the player may not build at the block, after telling them so. */
+        private boolean refused(Player player, Block block) {
+            if (mayBuild(player, block.getLocation())) return false;
             player.sendMessage(getName() + ": you may not build here.");
+            return true;
         }
     }
 

@@ -23,9 +23,11 @@ class AdminProtectionTest {
         for (String p : parts) assertTrue(out.contains(p), p + " missing in:\n" + out);
     }
 
+    /** J10; with protection.block-crafting off a wand still crafts nothing, in the grid or a crafter, a plain rod does. */
     @Test
     void wandFromCommandSellsChestCountsUsesAndBreaks() {
-        try (TestServer s = TestServer.start("Vault")) {
+        try (TestServer s = TestServer.start(new String[]{"plugins/DorleTo/config.yml",
+                "protection:\n  block-crafting: false\n"}, "Vault")) {
             has(s.out("join Alice", "dorleto wand Alice 2 2", "give Alice WHEAT 5", "tp Alice 0 65 0",
                     "Alice: place 0 64 0", "tick 200", "Alice: pickup", "setblock 2 64 0 CHEST",
                     "Alice: put 2 64 0", "Alice: hold 2", "Alice: put 2 64 0", "Alice: hold 1", "Alice: click 2 64 0",
@@ -39,6 +41,11 @@ class AdminProtectionTest {
                     "Alice: click 2 64 0", "show Alice", "balance Alice");
             has(out, "The wand sold 1 items for $2.", "This sell wand is used up.", "Alice balance: 6");
             assertFalse(out.contains("BLAZE_ROD"), out);
+            List<String> crafts = s.run("join Bob", "dorleto wand Bob", "give Bob BLAZE_ROD", "Bob: hold 1", "Bob: craft",
+                    "Bob: hold 2", "Bob: craft", "setblock 4 64 0 CRAFTER", "setblock 5 64 0 CRAFTER", "Bob: put 4 64 0",
+                    "Bob: hold 1", "Bob: put 5 64 0", "crafter 4 64 0", "crafter 5 64 0");
+            assertEquals(List.of("Bob crafts: nothing", "Bob crafts: BLAZE_POWDER x2", "crafter crafts BLAZE_POWDER x2",
+                    "crafter crafts nothing"), crafts.stream().filter(l -> l.contains("crafts")).toList());
         }
     }
 
@@ -75,7 +82,7 @@ class AdminProtectionTest {
                     "Alice: place 0 64 2", "dorleto reload"), "Generators: 1/7",
                     "Alice's limit follows the base and permissions again.", "Generators: 2/12", "DorleTo reloaded.");
             String out = s.out("Bob: /dorleto slots Bob 1");
-            has(out, "[Bob] I'm sorry, but you do not have permission");
+            has(out, "[Bob] [DorleTo] You do not have permission.");
             assertFalse(out.contains("bonus slots"), out);
             has(s.out("perm Bob dorleto.admin true", "Bob: /dorleto slots Bob 1", "Bob: /dorleto give Bob wheat"),
                     "[Bob] [DorleTo] Bob now has 1 bonus slots.", "[Bob] [DorleTo] Gave 1x Wheat Generator to Bob.");

@@ -39,8 +39,11 @@ final class HookJobsTest {
                 {"GriefPrevention", "claim Bob -5 -5 5 5"}, {"Lands", "land Bob -5 -5 5 5"}}) {
             try (TestServer s = start("corruption:\n  enabled: true\n  check-minutes: 1\n  chance: 100\n", "Vault", p[0])) {
                 String out = s.out("join Alice", "eco give Alice 100000", "dorleto give Alice wheat 3", "Alice: hold 0",
-                        "Alice: place 0 64 0", "Alice: click 0 64 0", p[1]);
-                has(out, "now x2");
+                        "Alice: place 0 64 0", "Alice: click 0 64 0", p[1], "setblock 3 64 3 CHEST", "dorleto wand Alice",
+                        "Alice: hold 1", "Alice: click 3 64 3", "Alice: hold 0");
+                // the wand respects the plugin's deny of someone else's chest
+                has(out, "now x2", "[Alice] " + p[0] + ": you may not build here.");
+                assertFalse(out.contains("nothing to sell"), out);
                 // stack, upgrade and pick-up, then repair once the roll has corrupted it
                 out = s.out("Alice: click 0 64 0", "Alice: sneak on", "Alice: click 0 64 0", "Alice: slot 12",
                         "Alice: slot 16", "tick 1200", "Alice: close", "Alice: click 0 64 0", "Alice: slot 14");
@@ -105,7 +108,7 @@ final class HookJobsTest {
 
     @Test
     void placeholdersShowLiveValues() {
-        try (TestServer s = start("levels:\n  enabled: true\n  provider: command\n", "Vault", "PlaceholderAPI")) {
+        try (TestServer s = start("levels:\n  enabled: true\n  provider: command\n" + ServerJobsTest.SELL_EVENT, "Vault", "PlaceholderAPI")) {
             String all = "%dorleto_placed% %dorleto_limit% %dorleto_multiplier% %dorleto_event_name% "
                     + "%dorleto_event_timer% %dorleto_event_active% %dorleto_level% %dorleto_tier_count% %dorleto_x%";
             String out = s.out("join Alice", "Alice: hold 0", "Alice: place 0 64 0", "perm Alice dorleto.limit.25 true",

@@ -20,6 +20,8 @@ import org.junit.jupiter.api.Test;
 class ServerJobsTest {
 
     static final String CFG = "plugins/DorleTo/config.yml";
+    /** A config.yml without an events section has no events, so the tests that start one write it. */
+    static final String SELL_EVENT = "events:\n  list:\n    sell: {name: Sell Frenzy, type: sell, multiplier: 1.5}\n";
 
     static void has(String out, String... parts) {
         for (String p : parts) assertTrue(out.contains(p), p + " missing in:\n" + out);
@@ -44,7 +46,7 @@ class ServerJobsTest {
     /** Multiplier: best permission over base, lower or non-numeric or false ones ignored, event factor multiplies. */
     @Test
     void sellMultiplierRules() {
-        try (TestServer s = TestServer.start(new String[]{CFG, "sell:\n  base-multiplier: 1.5\n"}, "Vault")) {
+        try (TestServer s = TestServer.start(new String[]{CFG, "sell:\n  base-multiplier: 1.5\n" + SELL_EVENT}, "Vault")) {
             s.run("join Alice", "Alice: place 0 64 0");
             has(s.out("tick 100", "Alice: pickup", "perm Alice dorleto.sell.multiplier.0.5",
                     "perm Alice dorleto.sell.multiplier.abc", "Alice: /selldrops"), "Sold 1 items for $1.5 (x1.5)");

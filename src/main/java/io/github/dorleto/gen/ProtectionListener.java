@@ -1,7 +1,9 @@
 /*
  * Keeps generators and their drops out of vanilla mechanics, each guard behind its protection.*
  * setting: generator blocks survive explosions and pistons; generator items and drops never craft
- * (grid or crafter block), smelt or burn; drops in hand are never eaten, planted or placed.
+ * (grid or crafter block), smelt or burn; drops in hand are never eaten, planted or placed. A sell
+ * wand in a crafter block never crafts, whatever the settings, as SellWandListener keeps it out of
+ * the grid.
  */
 package io.github.dorleto.gen;
 
@@ -9,6 +11,7 @@ import io.github.dorleto.DorleTo;
 import io.github.dorleto.data.BlockPos;
 import io.github.dorleto.item.Items;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.block.Block;
@@ -128,8 +131,10 @@ public final class ProtectionListener implements Listener {
 
         @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
         public void onCrafterCraft(CrafterCraftEvent e) {
-            if (plugin.settings().blockCrafting() && e.getBlock().getState() instanceof Container c
-                    && anyOurs(c.getInventory().getContents())) e.setCancelled(true);
+            if (!(e.getBlock().getState() instanceof Container c)) return;
+            ItemStack[] grid = c.getInventory().getContents();
+            if ((plugin.settings().blockCrafting() && anyOurs(grid))
+                    || Arrays.stream(grid).anyMatch(plugin.sell()::isWand)) e.setCancelled(true);
         }
     }
 }

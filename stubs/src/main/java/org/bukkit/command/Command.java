@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's Command: a named command with its aliases, usage and permission.
+// Stand-in for Bukkit's Command: a named command with its aliases and usage.
 package org.bukkit.command;
 
 import java.util.List;
@@ -7,13 +7,11 @@ public class Command {
     private final String name;
     private final List<String> aliases;
     private final String usage;
-    private final String permission;
 
-    protected Command(String name, List<String> aliases, String usage, String permission) {
+    protected Command(String name, List<String> aliases, String usage) {
         this.name = name;
         this.aliases = aliases;
         this.usage = usage;
-        this.permission = permission;
     }
 
     public String getName() { return name; }
@@ -21,6 +19,4 @@ public class Command {
     public List<String> getAliases() { return aliases; }
 
     public String getUsage() { return usage; }
-
-    public String getPermission() { return permission; }
 }

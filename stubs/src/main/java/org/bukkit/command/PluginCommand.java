@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's PluginCommand: a command from plugin.yml; checks its permission, runs the executor, prints the usage on false.
+// Stand-in for Bukkit's PluginCommand: a command from plugin.yml; runs the executor, prints the usage on false.
 package org.bukkit.command;
 
 import java.util.List;
@@ -11,8 +11,8 @@ public class PluginCommand extends Command {
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public PluginCommand(String name, List<String> aliases, String usage, String permission, Plugin owner) {
-        super(name, aliases, usage, permission);
+    public PluginCommand(String name, List<String> aliases, String usage, Plugin owner) {
+        super(name, aliases, usage);
         this.owner = owner;
     }
 
@@ -20,12 +20,8 @@ public class PluginCommand extends Command {
 
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 
-    /** Runs the command as the server does: permission first, then the executor, then the usage when it returns false. */
+    /** Runs the command as the server does: the executor, then the usage when it returns false. */
     public boolean execute(CommandSender sender, String label, String[] args) {
-        if (getPermission() != null && !sender.hasPermission(getPermission())) {
-            sender.sendMessage("I'm sorry, but you do not have permission to perform this command.");
-            return true;
-        }
         boolean ok;
         try {
             ok = executor != null && executor.onCommand(sender, this, label, args);

@@ -1,4 +1,5 @@
-// Stand-in for Bukkit's MemorySection: an ordered in-memory section; reads without a default fall back to the root's defaults.
+// Stand-in for Bukkit's MemorySection: an ordered in-memory section; reads without a default fall back to the root's defaults,
+// a section missing here but set in the defaults is made anew, empty.
 package org.bukkit.configuration;
 
 import java.util.ArrayList;
@@ -113,10 +114,14 @@ public class MemorySection implements ConfigurationSection {
         return out;
     }
 
+    /** Where only the defaults have the section, a new empty one is made here: its keys are its own. */
     @Override
     public ConfigurationSection getConfigurationSection(String p) {
         Object v = get(p, null);
-        if (v == null) v = def(p);
+        if (v == null && def(p) instanceof ConfigurationSection) {
+            set(p, Map.of());
+            v = get(p, null);
+        }
         return v instanceof ConfigurationSection s ? s : null;
     }
 }

@@ -49,8 +49,7 @@ public abstract class JavaPlugin implements Plugin {
         this.logger = server.logger(description.getName());
         description.getCommands().forEach((name, c) -> commands.put(name.toLowerCase(Locale.ROOT), new PluginCommand(name,
                 PluginDescriptionFile.list(c == null ? null : c.get("aliases")),
-                c == null || c.get("usage") == null ? "/" + name : String.valueOf(c.get("usage")),
-                c == null || c.get("permission") == null ? null : String.valueOf(c.get("permission")), this)));
+                c == null || c.get("usage") == null ? "/" + name : String.valueOf(c.get("usage")), this)));
     }
 
     /** Stand-in: turns the plugin on or off, calling onEnable or onDisable. */
