@@ -100,7 +100,7 @@ public final class WorldCommands {
         }
     }
 
-    /** The block (its head texture's start, its container's slots), then the items and texts within 2 blocks. */
+    /** The block (its head texture's start, its container's slots), then the items and texts within 2 blocks of its top. */
     private static void look(Block b) {
         String line = "block " + b.getX() + " " + b.getY() + " " + b.getZ() + ": " + b.getType();
         BlockState state = b.getState();
@@ -111,7 +111,7 @@ public final class WorldCommands {
         }
         say(line);
         if (state instanceof Container c) list(c.getInventory());
-        for (Entity e : b.getWorld().getNearbyEntitiesByType(Entity.class, b.getLocation().add(0.5, 0.5, 0.5), 2)) {
+        for (Entity e : b.getWorld().getNearbyEntitiesByType(Entity.class, b.getLocation().add(0.5, 1, 0.5), 2)) {
             if (e instanceof Item i) say("  item " + describe(i.getItemStack(), false));
             if (e instanceof TextDisplay t) say("  text \"" + plain(t.text()).replace("\n", " | ") + "\"");
         }

@@ -13,6 +13,10 @@ import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.github.dorleto.data.BlockPos;
+import io.github.dorleto.data.Generator;
+
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 class GeneratorJobsTest {
@@ -106,9 +110,14 @@ class GeneratorJobsTest {
                     "Alice: break 0 64 0", "look 0 64 0", "Bob: sneak on", "Bob: break 0 64 0");
             has(out, "[Alice action bar] Sneak and break the generator to pick it up.", "block 0 64 0: HAY_BLOCK",
                     "[Bob] [DorleTo] This generator is not yours.");
+            // A reference kept from before the pick-up, as an open menu holds one, gives nothing a second time.
+            DorleTo plugin = (DorleTo) Bukkit.getPluginManager().getPlugin("DorleTo");
+            Generator kept = plugin.store().get(new BlockPos("world", 0, 64, 0));
             out = s.out("Alice: sneak on", "Alice: break 4 64 0", "look 4 64 0", "Alice: break 0 64 0", "look 0 64 0", "show Alice");
             has(out, "[Alice] [DorleTo] This generator is corrupted. Repair it first.", "block 4 64 0: HAY_BLOCK",
                     "[Alice] [DorleTo] You picked up Wheat Generator.", "block 0 64 0: AIR", "slot 0: HAY_BLOCK x1 \"Wheat Generator\"");
+            assertFalse(plugin.generators().pickup(Bukkit.getPlayerExact("Alice"), kept));
+            has(s.out("show Alice"), "[Alice] [DorleTo] This generator is no longer there.", "slot 0: HAY_BLOCK x1 \"Wheat Generator\"");
             // An admin who is not the owner may take a corrupted one.
             has(s.out("op Bob", "Bob: break 4 64 0"), "[Bob] [DorleTo] You picked up Wheat Generator.");
         }

@@ -111,6 +111,12 @@ public final class GeneratorService {
      * player's feet. Checks permission and protection itself.
      */
     public boolean pickup(Player p, Generator g) {
+        // Same identity check as upgrade: a reference kept after the record was picked up, removed
+        // or replaced must not give the stack's items again.
+        if (plugin.store().get(g.pos()) != g) {
+            plugin.msg().send(p, "generator-gone");
+            return false;
+        }
         if (!canPickup(p, g)) {
             plugin.msg().send(p, "not-owner");
             return false;
@@ -279,8 +285,8 @@ public final class GeneratorService {
      * Verifies ownership and the tier first.
      */
     public boolean pickupRemote(Player p, Generator g) {
-        // Stricter than pickup: only the owner qualifies, and the record must still be the stored
-        // one.
+        // Stricter than pickup: only the owner qualifies, and a record no longer stored returns
+        // quietly.
         if (plugin.store().get(g.pos()) != g || !g.owner().equals(p.getUniqueId())) return false;
         if (plugin.tiers().get(g.tierId()) == null) return false;
         // Loading first lets forgetIfMissing see the real block; a vanished block just drops the

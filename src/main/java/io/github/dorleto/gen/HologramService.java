@@ -94,7 +94,7 @@ public final class HologramService {
         Location loc = pos.center();
         if (loc == null) return;
         // center() = centro del bloque (Y +0.5); el holograma arranca en hologramHeight arriba del tope.
-        loc.add(0, settings.hologramHeight() - 0.5, 0);
+        loc.add(0, settings.hologramHeight() + 0.5, 0);
 
         Component text = buildText(g, tier, lines);
         // The consumer form applies every property before the entity joins the world, so it never

@@ -123,7 +123,7 @@ public final class GuiManager {
                     () -> gs.repair(p, g));
         }
         m.put(16, button(Material.HOPPER, "gui-pickup"), () -> {
-            // pickup does not check that the record is still stored; a stale menu must not take it twice.
+            // Asked before fits, so a stale menu says the generator is gone rather than that the inventory is full.
             if (plugin.store().get(g.pos()) != g) plugin.msg().send(p, "generator-gone");
             else if (!gs.fits(p, g)) plugin.msg().send(p, "inventory-full");
             // Closing inside the click event is unsafe on a real server, so it waits a tick.
