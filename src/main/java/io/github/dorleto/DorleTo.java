@@ -291,8 +291,9 @@ public final class DorleTo extends JavaPlugin {
         if (productionTask != null) productionTask.cancel();
         if (autosaveTask != null) autosaveTask.cancel();
 
-        // 20 ticks is one second, so production runs every second, starting after one second.
-        productionTask = Bukkit.getScheduler().runTaskTimer(this, new ProductionTask(this), 20L, 20L);
+        // PERIOD_TICKS is one second, so production runs every second, starting after one second.
+        productionTask = Bukkit.getScheduler().runTaskTimer(this, new ProductionTask(this),
+                ProductionTask.PERIOD_TICKS, ProductionTask.PERIOD_TICKS);
         // Example: autosaveMinutes 5 gives 5 * 60 * 20 = 6000 ticks. The 60L forces long
         // arithmetic.
         long every = settings.autosaveMinutes() * 60L * 20L;
@@ -334,11 +335,11 @@ public final class DorleTo extends JavaPlugin {
         });
     }
 
-    private void bind(String name, Object executor) {
+    private void bind(String name, CommandExecutor executor) {
         PluginCommand cmd = getCommand(name);
         // A command missing from the plugin descriptor is skipped without an error.
         if (cmd == null) return;
-        cmd.setExecutor((CommandExecutor) executor);
+        cmd.setExecutor(executor);
         // The tab completer is set only when the executor also implements TabCompleter.
         if (executor instanceof TabCompleter completer) cmd.setTabCompleter(completer);
     }
