@@ -301,7 +301,7 @@ public final class GeneratorService {
      * generator's world is gone; an unloaded chunk is loaded.
      */
     private boolean load(Generator g) {
-        org.bukkit.World world = g.pos().bukkitWorld();
+        World world = g.pos().bukkitWorld();
         if (world == null) return false;
         // A right shift by 4 turns block coordinates into chunk coordinates, rounding toward
         // negative infinity: x -17 gives chunk -2.

@@ -56,12 +56,11 @@ public final class HologramService {
     /** Fondo totalmente transparente. */
     private static final Color TRANSPARENT = Color.fromARGB(0, 0, 0, 0);
 
-    /**
-     * Holds at most one UUID per position, because spawn always removes the old entry before
-     * adding a new one.
-     */
     private final DorleTo plugin;
-    /** Posición del generador → UUID del TextDisplay que lo representa. */
+    /**
+     * Posición del generador → UUID del TextDisplay que lo representa. Holds at most one UUID per
+     * position, because spawn always removes the old entry before adding a new one.
+     */
     private final Map<BlockPos, UUID> entities = new HashMap<>();
 
     public HologramService(DorleTo plugin) {

@@ -140,7 +140,7 @@ public final class ProductionTask implements Runnable {
         long dueTotal = (long) due * gen.amount();
         // Rolls are capped too: 2 due cycles with amount 3 give 6 rolls, but never more than the
         // cap.
-        int units = (int) Math.min((long) cap, dueTotal);
+        int units = (int) Math.min(cap, dueTotal);
         Map<Tier.Drop, Integer> rolled = new LinkedHashMap<>();
         for (int i = 0; i < units; i++) {
             // A tier with a single drop skips the random pick.
